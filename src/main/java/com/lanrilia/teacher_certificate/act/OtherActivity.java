@@ -371,7 +371,7 @@ public class OtherActivity extends AppCompatActivity {
         // On success the token is removed, but the activity stays open, unlike logout(). Failures
         // keep the token.
         NetworkRequestInterface.getInterface().setUrl("/app/member/destroy")
-                .addData("appCode",MyApplication.getChannel())
+                .addData("appCode",MyApplication.getAppCode())
                 .addData("phonenumber", MyApplication.getPhonenumber())
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(),"token","").toString())
                 .getState(new NetworkRequestInterface.State() {

@@ -1,0 +1,13 @@
+/** Stand-in for UpdateAppUtils' UpdateDownloadListener (listener.UpdateDownloadListener). */
+package listener;
+
+public interface UpdateDownloadListener {
+
+    void onStart();
+
+    void onDownload(int progress);
+
+    void onFinish();
+
+    void onError(Throwable e);
+}
