@@ -29,7 +29,7 @@ public class NetworkRequestInterface {
 
     private  String TAG = "请求";
     private static NetworkRequestInterface networkRequestInterface = new NetworkRequestInterface();
-    private static final String NETEAST_NO_HOST = System.getProperty("teacher.server", "https://api.service.example/");
+    private static final String NETEAST_NO_HOST = "https://api.service.example/";
     private  Gson gson ;
 
     private  ArrayList<Bean> beanList;
@@ -133,7 +133,7 @@ public class NetworkRequestInterface {
         okhttp3.Request request = new okhttp3.Request.Builder()
                 //请求头
                 .header("app_check_token", token)
-                .url(NETEAST_NO_HOST + url)
+                .url(System.getProperty("teacher.server", NETEAST_NO_HOST) + url)
                 .post(body)
                 .build();
 
