@@ -1,7 +1,7 @@
 /**
  * Stand-in for LitePal (org.litepal.LitePal): a small working replacement over Android's SQLite,
  * with only the members this app calls. One table per model class (its simple name in lower case),
- * one column per declared non-static field plus "id", made on first use in the file "litepal.db".
+ * one text column per declared non-static field (the models hold Strings) plus "id", made on first use in the file "litepal.db".
  */
 package org.litepal;
 
@@ -74,24 +74,7 @@ public class LitePal {
                 while (cursor.moveToNext()) {
                     T model = modelClass.getDeclaredConstructor().newInstance();
                     for (Field field : columns(modelClass)) {
-                        int i = cursor.getColumnIndex(field.getName());
-                        if (cursor.isNull(i)) {
-                            continue;
-                        }
-                        Class<?> type = field.getType();
-                        if (type == int.class) {
-                            field.setInt(model, cursor.getInt(i));
-                        } else if (type == long.class) {
-                            field.setLong(model, cursor.getLong(i));
-                        } else if (type == boolean.class) {
-                            field.setBoolean(model, cursor.getInt(i) != 0);
-                        } else if (type == float.class) {
-                            field.setFloat(model, cursor.getFloat(i));
-                        } else if (type == double.class) {
-                            field.setDouble(model, cursor.getDouble(i));
-                        } else {
-                            field.set(model, cursor.getString(i));
-                        }
+                        field.set(model, cursor.getString(cursor.getColumnIndex(field.getName())));
                     }
                     list.add(model);
                 }
@@ -109,14 +92,7 @@ public class LitePal {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(modelClass))
                 .append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(modelClass)) {
-            Class<?> type = field.getType();
-            String column = "TEXT";
-            if (type == int.class || type == long.class || type == boolean.class) {
-                column = "INTEGER";
-            } else if (type == float.class || type == double.class) {
-                column = "REAL";
-            }
-            sql.append(", ").append(field.getName()).append(' ').append(column);
+            sql.append(", ").append(field.getName()).append(" TEXT");
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL(sql.append(')').toString());
@@ -127,7 +103,7 @@ public class LitePal {
         return modelClass.getSimpleName().toLowerCase(Locale.ROOT);
     }
 
-    //声明的非 static 字段，每个对应一列
+    //声明的非 static 字段，每个对应一个 TEXT 列
     private static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field field : modelClass.getDeclaredFields()) {
@@ -145,17 +121,7 @@ public class LitePal {
         try {
             for (Field field : columns(model.getClass())) {
                 Object value = field.get(model);
-                if (value instanceof Integer) {
-                    values.put(field.getName(), (Integer) value);
-                } else if (value instanceof Long) {
-                    values.put(field.getName(), (Long) value);
-                } else if (value instanceof Boolean) {
-                    values.put(field.getName(), (Boolean) value ? 1 : 0);
-                } else if (value instanceof Float) {
-                    values.put(field.getName(), (Float) value);
-                } else if (value instanceof Double) {
-                    values.put(field.getName(), (Double) value);
-                } else if (value != null) {
+                if (value != null) {
                     values.put(field.getName(), value.toString());
                 }
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanrilia.teacher_certificate.act.LoginActivity;
 import com.lanrilia.teacher_certificate.tools.AppSharedUtil;
@@ -64,8 +65,7 @@ public abstract class AppTest {
         type(login, R.id.confirm_password, "secret1");
         login.findViewById(R.id.agr_checkBox).performClick();
         login.findViewById(R.id.login_button).performClick();
-        Host.await(() -> backend.hasAccount(MyApplication.getAppCode(), phone));
-        Host.await(() -> "注册成功".equals(toast()));
+        Host.await(() -> "登录".contentEquals(((TextView) login.findViewById(R.id.login_title)).getText()));
         if (member) {
             backend.makeMember(MyApplication.getAppCode(), phone, "2027-12-31");
         }

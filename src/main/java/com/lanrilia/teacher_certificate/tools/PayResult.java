@@ -7,18 +7,9 @@ import java.util.Map;
  */
 public class PayResult {
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 
     /**
