@@ -3,7 +3,6 @@ package com.lanrilia.teacher_certificate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,10 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FindTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static List<String> rows(RecyclerView list) {
         List<String> names = new ArrayList<>();

@@ -45,13 +45,6 @@ public class HomeTest extends AppTest {
         return names;
     }
 
-    private Intent next(Class<?> screen) {
-        Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Taps the row at this position in the grid and in the list. */
     private void tap(int position, Class<?> screen, String toast) {
         int[] lists = {R.id.recy1, R.id.recy2};

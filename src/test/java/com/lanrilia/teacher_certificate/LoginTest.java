@@ -26,10 +26,6 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    private static String text(LoginActivity login, int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
-    }
-
     private static void submit(LoginActivity login, String phone, String password) {
         type(login, R.id.login_phone, phone);
         type(login, R.id.login_password, password);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -50,16 +49,6 @@ public class MeTest extends AppTest {
             }
         }
         throw new AssertionError("no Me tab");
-    }
-
-    private static String text(View me, int id) {
-        return ((TextView) me.findViewById(id)).getText().toString();
-    }
-
-    private Intent next(Class<?> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test

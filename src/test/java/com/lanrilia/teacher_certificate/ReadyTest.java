@@ -23,10 +23,6 @@ import java.util.List;
 
 public class ReadyTest extends AppTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens the subject at this index from the ready tab and waits for its three sections. */
     private RecyclerView open(int subject, String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -37,10 +37,6 @@ public class VideoTest extends AppTest {
         return video.findViewById(R.id.recy_course);
     }
 
-    private static String text(VideoActivity video, int id) {
-        return ((TextView) video.findViewById(id)).getText().toString();
-    }
-
     private static void tap(VideoActivity video, int row) {
         rows(video).getChildAt(row).performClick();
     }
