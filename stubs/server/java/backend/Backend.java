@@ -121,6 +121,11 @@ public class Backend {
         account.vipExpirationTime = vipExpirationTime;
     }
 
+    /** Sets a switch that getAppControlInfo answers, as the server's operator would. */
+    public synchronized void setSwitch(String name, String value) {
+        data.getAsJsonObject("switches").addProperty(name, value);
+    }
+
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
     }

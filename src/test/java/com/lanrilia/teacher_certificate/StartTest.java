@@ -84,13 +84,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void laterRunsSkipTheDialogAndLoadTheMember() {
+    public void laterRunsSkipTheDialogLoadTheMemberAndWithTheAdSwitchOffSkipTheSplash() {
         String phone = login(true);
         MyApplication.setMemberFlag("0");
         AppSharedUtil.put(app, "open", "1");
-        open();
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Host.next(MainActivity.class);
+        backend.setSwitch("advertisingSwitch", "0");
+        try {
+            OpenActivity open = open();
+            assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Host.next(MainActivity.class);
+            assertEquals(View.GONE, open.findViewById(R.id.splash_half_size_layout).getVisibility());
+        } finally {
+            backend.setSwitch("advertisingSwitch", "1");
+        }
         assertEquals("1", MyApplication.getMemberFlag());
         assertEquals(phone, MyApplication.getPhonenumber());
     }
