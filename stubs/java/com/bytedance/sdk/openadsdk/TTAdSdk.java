@@ -14,12 +14,8 @@ public class TTAdSdk {
 
     public static final int ERROR_NO_AD = 20001;
 
-    private static Context context;
-    private static String appId;
-
+    /** 没有广告网络可连，无需保存任何东西 */
     public static void init(Context context, String appId) {
-        TTAdSdk.context = context.getApplicationContext();
-        TTAdSdk.appId = appId;
     }
 
     /** 开屏广告 */
