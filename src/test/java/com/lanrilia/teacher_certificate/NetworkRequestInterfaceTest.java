@@ -85,8 +85,10 @@ public class NetworkRequestInterfaceTest extends AppTest {
     }
 
     @Test
-    public void otherCodesAreAbnormalAndAFailedConnectionIsAnError() throws Exception {
+    public void otherCodesAreAbnormalAndAnUnreadableReplyOrAFailedConnectionIsAnError() throws Exception {
         assertEquals("abnormal 401 登录已失效，请重新登录", answer("{\"code\":401,\"msg\":\"登录已失效，请重新登录\"}"));
+        assertEquals("error", answer("<html>502 Bad Gateway</html>"));
+        assertEquals("error", answer("{\"msg\":\"ok\"}"));
         server.shutdown();
         assertEquals("error", request());
     }

@@ -87,12 +87,12 @@ public class FindContentActivity extends AppCompatActivity {
 
                         @Override
                         public void onAbnormal(String status, String msg) {
-
+                            ToastUtil.showToast(FindContentActivity.this, msg);
                         }
 
                         @Override
                         public void onError() {
-
+                            ToastUtil.showToast(FindContentActivity.this, "加载失败");
                         }
                     })
                     .requestData();

@@ -2,6 +2,7 @@ package com.lanrilia.teacher_certificate.act;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -62,6 +63,8 @@ public class LoginActivity extends AppCompatActivity {
     private CheckBox checkBox;
 
     private EditText phone;
+    //验证码倒计时
+    private CountDownTimer timer;
 
     /**
      * isHide and isHide2 are true while the matching password field shows plain text. Both start
@@ -118,9 +121,8 @@ public class LoginActivity extends AppCompatActivity {
 
         Log.i( TAG , "initView: " + getApplicationContext().getResources().getConfiguration().uiMode );
 
-        // uiMode is compared as a whole value, so the button shadow is drawn for every
-        // configuration except one whose uiMode is exactly 45.
-        if( getApplicationContext().getResources().getConfiguration().uiMode != 45 ){
+        // The button shadow is drawn except in night mode.
+        if( ( getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK ) != Configuration.UI_MODE_NIGHT_YES ){
             ShadowDrawable.setShadowDrawable( login , Color.parseColor("#419DE4") , DensityUtil.dpToPx( 10 ) , Color.parseColor("#419DE4") , 4 , DensityUtil.dip2pxRatio( -1 ) , DensityUtil.dip2pxRatio( 3 ));
         }
 
@@ -143,6 +145,7 @@ public class LoginActivity extends AppCompatActivity {
                 assembly.setVisibility(View.VISIBLE);
                 assembly2.setVisibility(View.INVISIBLE);
                 login.setText("登录");
+                password.setHint( "请输入密码" );
 
                 phone.setText( "" );
                 password.setText( "" );
@@ -158,6 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                 assembly.setVisibility(View.GONE);
                 assembly2.setVisibility(View.VISIBLE);
                 login.setText("立即注册");
+                password.setHint( "请输入密码" );
                 phone.setText( "" );
                 password.setText( "" );
                 confirmPassword.setText( "" );
@@ -297,7 +301,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // The button stays disabled for the whole countdown, so a second
                                 // code cannot be requested until onFinish.
                                 codeBut.setEnabled( false );
-                                new CountDownTimer( 60000 , 1000) {
+                                timer = new CountDownTimer( 60000 , 1000) {
 
                                     @Override
                                     public void onTick( long millisUntilFinished) {
@@ -583,5 +587,13 @@ public class LoginActivity extends AppCompatActivity {
         super.onPause();
 
         MobclickAgent.onPause(this);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if( timer != null ){
+            timer.cancel();
+        }
     }
 }

@@ -116,12 +116,12 @@ public class ReadyListActivity extends AppCompatActivity {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败" + msg);
                     }
 
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败");
                     }
                 }).requestData();
     }
@@ -147,11 +147,11 @@ public class ReadyListActivity extends AppCompatActivity {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败" + msg);
                     }
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败");
                     }
                 }).requestData();
     }
@@ -177,11 +177,11 @@ public class ReadyListActivity extends AppCompatActivity {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败" + msg);
                     }
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(ReadyListActivity.this, "加载失败");
                     }
                 }).requestData();
     }

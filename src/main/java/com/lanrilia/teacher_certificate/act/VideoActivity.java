@@ -85,8 +85,8 @@ public class VideoActivity extends AppCompatActivity {
         setClick();
         AdjustmentUI();
         requestData();
-        // The network callbacks read formatter and curDate. curDate is fixed here, so every
-        // history and favourite time written from this screen is the moment it opened.
+        // The network callbacks read formatter. Each history and favourite time is the moment
+        // it is written.
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
         curDate = new Date(System.currentTimeMillis());
         Csj csj = new Csj();
@@ -129,7 +129,7 @@ public class VideoActivity extends AppCompatActivity {
                 // arrives saves them as null.
                 collection1.setName(name);
                 collection1.setImg(img);
-                collection1.setTime(formatter.format(curDate));
+                collection1.setTime(formatter.format(new Date(System.currentTimeMillis())));
                 boolean result = collection1.save();
                 if (result){
                     Toast.makeText(MyApplication.getContext(), "收藏成功", Toast.LENGTH_SHORT).show();
@@ -250,8 +250,7 @@ public class VideoActivity extends AppCompatActivity {
                     if (MyApplication.getMemberFlag().equals("1")){
                         //是会员
                         adapter.mid=mid;
-                        materialId=mid;
-                        againGetData();
+                        againGetData(mid);
                     }else {
                         //不是会员
                         //跳转到会员中心
@@ -272,8 +271,7 @@ public class VideoActivity extends AppCompatActivity {
                 //则不需要进行判断是否登录
                 //直接执行下一步
                 adapter.mid=mid;
-                materialId=mid;
-                againGetData();
+                againGetData(mid);
             }
         });
         recy.setAdapter(adapter);
@@ -283,15 +281,17 @@ public class VideoActivity extends AppCompatActivity {
 
     /**
      * Reloads details for the selected material. Unlike requestData, it refreshes the favourite
-     * state and releases the player. Abnormal and error results are ignored.
+     * state and releases the player. materialId changes only on success; a failure is shown and
+     * the current material stays.
      */
-    private void againGetData() {
+    private void againGetData(String mid) {
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/resources/getAppMaterialInfo")
-                .addData("materialId",materialId)
+                .addData("materialId",mid)
                 .getState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> beanList) {
+                        materialId=mid;
                         Bean bean=beanList.get(0);
                         //显示点击量
                         hits.setText(bean.getMaterialClickVolume()+" 人观看");
@@ -318,12 +318,12 @@ public class VideoActivity extends AppCompatActivity {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-
+                        ToastUtil.showToast(VideoActivity.this,msg);
                     }
 
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(VideoActivity.this,"请求错误，请稍后重试！");
                     }
                 }).requestData();
     }
@@ -336,13 +336,13 @@ public class VideoActivity extends AppCompatActivity {
             // this id.
             if (LitePal.where("ids = ?",materialId).find(History.class).size()>0){
                 //如果查询到了，则只修改时间
-                history.setTime(formatter.format(curDate));
+                history.setTime(formatter.format(new Date(System.currentTimeMillis())));
                 history.updateAll("ids = ?",materialId);
             }else {
                 history.setIds(materialId);
                 history.setName(name);
                 history.setImg(img);
-                history.setTime(formatter.format(curDate));
+                history.setTime(formatter.format(new Date(System.currentTimeMillis())));
                 history.save();
             }
         }catch (Exception e){

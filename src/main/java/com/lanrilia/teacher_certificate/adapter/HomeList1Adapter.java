@@ -58,11 +58,14 @@ public class HomeList1Adapter extends RecyclerView.Adapter<HomeList1Adapter.ButV
         holder.img.requestLayout();
 
         // Even positions (0, 2, 4…) get fresh layout params, full width with content height, plus
-        // a 20 px right margin. The margin is in pixels, not dp.
+        // a 20 px right margin. The margin is in pixels, not dp. Odd positions get them without the
+        // margin, which a recycled holder may carry from an even one.
         if(position%2==0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 20, 0);
             holder.layout.setLayoutParams(layoutParams);
+        } else {
+            holder.layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.lanrilia.teacher_certificate.fragment;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,9 +48,8 @@ public class FindFragment extends Fragment {
         layout2 = view.findViewById(R.id.layout2);
 
         int uiMode = getContext().getApplicationContext().getResources().getConfiguration().uiMode;
-        // Compares the whole uiMode value rather than a masked field, so shadows are skipped only
-        // when every bit matches this exact value.
-        if (uiMode != 0x2D) {
+        // Shadows are skipped in night mode.
+        if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(2.0F));
             ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(2.0F));
         }

@@ -3,6 +3,7 @@ package com.lanrilia.teacher_certificate.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,9 +90,8 @@ public class HomeFragment extends Fragment {
         layout2 = view.findViewById(R.id.layout2);
 
         int uiMode = getContext().getApplicationContext().getResources().getConfiguration().uiMode;
-        // Shadows are skipped only when the whole uiMode equals this exact value. Any other bit
-        // combination still gets them.
-        if (uiMode != 0x2D) {
+        // Shadows are skipped in night mode.
+        if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(3.0F));
             ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(3.0F));
         }

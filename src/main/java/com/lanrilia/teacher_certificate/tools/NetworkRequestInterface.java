@@ -184,19 +184,19 @@ public class NetworkRequestInterface {
                     } else {
                         handler.post(() -> {
                             try {
-                                // A missing "code" or "msg" throws JSONException here, and then
-                                // onAbnormal is not called.
-                                state.onAbnormal(jsonObject.get("code").toString(), jsonObject.get("msg").toString());
-                                Log.e(TAG, "onAbnormal: " + jsonObject.get("code").toString() + jsonObject.get("msg").toString());
+                                // A missing "msg" is passed as "".
+                                state.onAbnormal(jsonObject.get("code").toString(), jsonObject.optString("msg"));
+                                Log.e(TAG, "onAbnormal: " + jsonObject.get("code").toString() + jsonObject.optString("msg"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         });
                     }
                 } catch (Exception e) {
-                    // A body that fails to read or parse is only logged, and no State method runs.
+                    // A body that fails to read or parse, or lacks "code", is an error too.
                     Log.e(TAG, "onResponse: "+e.getMessage() );
                     e.fillInStackTrace();
+                    handler.post(() -> state.onError());
                 }
             }
         });
@@ -204,7 +204,7 @@ public class NetworkRequestInterface {
 
     /**
      * onSuccess means code 200, onAbnormal means any other code, and onError means a transport
-     * failure.
+     * failure or a reply that can't be read.
      */
     public interface State {
         void onSuccess(ArrayList<Bean> beanList);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 public class ToastUtil {
     /**
      * One shared Toast is reused, so rapid calls replace its text instead of queueing new toasts.
+     * It holds the application context, not the Activity that showed it first.
      */
     private static Toast toast;
     public  static void showToast(final Activity context, final String msg){
@@ -13,7 +14,7 @@ public class ToastUtil {
         // which needs a live Activity.
         if ("main".equals(Thread.currentThread().getName())){
             if (toast==null){
-                toast= Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                toast= Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             }else{
                 toast.setText(msg);
             }
@@ -22,7 +23,7 @@ public class ToastUtil {
             context.runOnUiThread(new Runnable() {
                 public void run() {
                     if(toast==null){
-                        toast= Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+                        toast= Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
                     }else{
                         toast.setText(msg);
                     }
