@@ -54,7 +54,6 @@ public class VideoActivity extends AppCompatActivity {
     private ImageView quit;
     private ImageView scImg;
     private SimpleDateFormat formatter;
-    private Date curDate;
     private String TAG="VideoActivity";
     //请求参数
     private String materialId;//课程ID
@@ -88,7 +87,6 @@ public class VideoActivity extends AppCompatActivity {
         // The network callbacks read formatter. Each history and favourite time is the moment
         // it is written.
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        curDate = new Date(System.currentTimeMillis());
         Csj csj = new Csj();
         csj.cp(VideoActivity.this);
     }

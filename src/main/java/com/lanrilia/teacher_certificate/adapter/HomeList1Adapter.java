@@ -60,13 +60,11 @@ public class HomeList1Adapter extends RecyclerView.Adapter<HomeList1Adapter.ButV
         // Even positions (0, 2, 4…) get fresh layout params, full width with content height, plus
         // a 20 px right margin. The margin is in pixels, not dp. Odd positions get them without the
         // margin, which a recycled holder may carry from an even one.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if(position%2==0) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 20, 0);
-            holder.layout.setLayoutParams(layoutParams);
-        } else {
-            holder.layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
+        holder.layout.setLayoutParams(layoutParams);
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
