@@ -490,7 +490,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addData( "deviceUniqueCode" , MyApplication.getDeviceUniqueCode() )
                 .getState( new NetworkRequestInterface.State() {
                     @Override
-                    public void onSuccess( ArrayList list ) {
+                    public void onSuccess( ArrayList<Bean> list ) {
                         progressDialog.dismiss();
                         ToastUtil.showToast( LoginActivity.this , "注册成功" );
 
@@ -551,7 +551,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addData( "code" , code )
                 .getState( new NetworkRequestInterface.State() {
                     @Override
-                    public void onSuccess( ArrayList list ) {
+                    public void onSuccess( ArrayList<Bean> list ) {
                         progressDialog.dismiss();
                         ToastUtil.showToast( LoginActivity.this , "修改成功" );
 

@@ -92,7 +92,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void initView(){
-        recy=(RecyclerView) findViewById(R.id.recy_course);
+        recy=findViewById(R.id.recy_course);
         mVideoView =findViewById(R.id.player);
         hits=findViewById(R.id.hits);
         materialName=findViewById(R.id.material_name);

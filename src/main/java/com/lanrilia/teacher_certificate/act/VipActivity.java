@@ -213,8 +213,8 @@ public class VipActivity extends AppCompatActivity {
                 .addData("planId", planId)
                 .getState(new NetworkRequestInterface.State() {
                     @Override
-                    public void onSuccess(ArrayList arrayList) {
-                        Bean bean = (Bean) arrayList.get(0);
+                    public void onSuccess(ArrayList<Bean> arrayList) {
+                        Bean bean = arrayList.get(0);
                         if (payMode.equals("aliPay")) {
                             alipay(bean.getPayBody());
                             Thread payThread = new Thread(payRunnable);
@@ -303,7 +303,7 @@ public class VipActivity extends AppCompatActivity {
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getMemberJurisdiction")
                 .addData("appCode", MyApplication.getAppCode()).getState(new NetworkRequestInterface.State() {
             @Override
-            public void onSuccess(ArrayList arrayList) {
+            public void onSuccess(ArrayList<Bean> arrayList) {
                 HashMap<String, ArrayList> map = new HashMap<>();
                 privileges.clone();
                 privileges = new ArrayList();
@@ -314,7 +314,7 @@ public class VipActivity extends AppCompatActivity {
                 privileges.add("功能持续更新");
 
                 for (int i = 0; i < arrayList.size(); i++) {
-                    Bean bean = (Bean) arrayList.get(i);
+                    Bean bean = arrayList.get(i);
                     if (!bean.getContent().equals("")) {
                         if (i < 4) {
                             privileges.set(i, bean.getContent());
@@ -369,7 +369,7 @@ public class VipActivity extends AppCompatActivity {
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(), "token", "").toString())
                 .getState(new NetworkRequestInterface.State() {
                     @Override
-                    public void onSuccess(ArrayList arrayList) {
+                    public void onSuccess(ArrayList<Bean> arrayList) {
                         int len = arrayList.size();
                         map = new HashMap<>();
                         String textView1[] = new String[len];//套餐名
@@ -378,7 +378,7 @@ public class VipActivity extends AppCompatActivity {
                         String textView4[] = new String[len];//描述
                         String id[] = new String[len];//Id
                         for (int i = 0; i < len; i++) {
-                            Bean bean = (Bean) arrayList.get(i);
+                            Bean bean = arrayList.get(i);
                             textView1[i] = bean.getPlanName();
                             textView2[i] = bean.getActualPrice();
                             textView3[i] = bean.getProposedPrice();

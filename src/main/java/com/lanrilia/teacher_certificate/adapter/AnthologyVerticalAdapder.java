@@ -83,7 +83,7 @@ public class AnthologyVerticalAdapder extends RecyclerView.Adapter<AnthologyVert
         TextView text;
         public ButViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 }

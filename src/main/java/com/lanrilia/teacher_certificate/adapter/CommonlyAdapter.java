@@ -182,12 +182,12 @@ public class CommonlyAdapter extends RecyclerView.Adapter<CommonlyAdapter.Holder
             if (itemView == mHeaderView) {
                 return;
             }
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            text1 = (TextView) itemView.findViewById(R.id.text1);
-            text2 = (TextView) itemView.findViewById(R.id.text2);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            text3 = (TextView) itemView.findViewById(R.id.text3);
-            text4 = (TextView) itemView.findViewById(R.id.text4);
+            layout = itemView.findViewById(R.id.layout);
+            text1 = itemView.findViewById(R.id.text1);
+            text2 = itemView.findViewById(R.id.text2);
+            img = itemView.findViewById(R.id.img);
+            text3 = itemView.findViewById(R.id.text3);
+            text4 = itemView.findViewById(R.id.text4);
         }
     }
 

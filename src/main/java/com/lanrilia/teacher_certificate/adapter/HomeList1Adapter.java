@@ -100,10 +100,10 @@ public class HomeList1Adapter extends RecyclerView.Adapter<HomeList1Adapter.ButV
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            name = (TextView) itemView.findViewById(R.id.name);
-            num = (TextView) itemView.findViewById(R.id.num);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            layout = itemView.findViewById(R.id.layout);
+            name = itemView.findViewById(R.id.name);
+            num = itemView.findViewById(R.id.num);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

@@ -94,10 +94,10 @@ public class HomeList2Adapter extends RecyclerView.Adapter<HomeList2Adapter.ButV
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            name = (TextView) itemView.findViewById(R.id.name);
-            num = (TextView) itemView.findViewById(R.id.num);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            layout = itemView.findViewById(R.id.layout);
+            name = itemView.findViewById(R.id.name);
+            num = itemView.findViewById(R.id.num);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

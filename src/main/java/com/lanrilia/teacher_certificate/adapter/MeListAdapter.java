@@ -80,8 +80,8 @@ public class MeListAdapter extends RecyclerView.Adapter<MeListAdapter.ButViewHol
         public ButViewHolder(View itemView) {
             super(itemView);
             view = itemView.findViewById(R.id.layout);
-            name = (TextView) itemView.findViewById(R.id.name);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

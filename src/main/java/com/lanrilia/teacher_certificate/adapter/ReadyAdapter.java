@@ -91,9 +91,9 @@ public class ReadyAdapter extends RecyclerView.Adapter<ReadyAdapter.ButViewHolde
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            name = (TextView) itemView.findViewById(R.id.name);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            layout = itemView.findViewById(R.id.layout);
+            name = itemView.findViewById(R.id.name);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

@@ -73,8 +73,8 @@ public class ReadyLListAdapter extends RecyclerView.Adapter<ReadyLListAdapter.Bu
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            text = (TextView) itemView.findViewById(R.id.text);
+            layout = itemView.findViewById(R.id.layout);
+            text = itemView.findViewById(R.id.text);
         }
     }
 }

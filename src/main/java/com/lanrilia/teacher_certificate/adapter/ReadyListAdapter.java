@@ -110,9 +110,9 @@ public class ReadyListAdapter extends RecyclerView.Adapter<ReadyListAdapter.ButV
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout       = (LinearLayout) itemView.findViewById(R.id.layout);
-            name         = (TextView) itemView.findViewById(R.id.name);
-            recy         = (RecyclerView) itemView.findViewById(R.id.recy);
+            layout       = itemView.findViewById(R.id.layout);
+            name         = itemView.findViewById(R.id.name);
+            recy         = itemView.findViewById(R.id.recy);
         }
     }
 

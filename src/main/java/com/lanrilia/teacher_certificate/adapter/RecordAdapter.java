@@ -79,10 +79,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            name = (TextView) itemView.findViewById(R.id.name);
-            time = (TextView) itemView.findViewById(R.id.time);
+            layout = itemView.findViewById(R.id.layout);
+            img = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
         }
     }
 }

@@ -103,8 +103,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ButViewHolde
 
         public ButViewHolder(View itemView) {
             super(itemView);
-            layout       = (LinearLayout) itemView.findViewById(R.id.layout);
-            name         = (TextView) itemView.findViewById(R.id.name);
+            layout       = itemView.findViewById(R.id.layout);
+            name         = itemView.findViewById(R.id.name);
         }
     }
 

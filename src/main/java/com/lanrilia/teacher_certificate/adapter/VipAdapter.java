@@ -59,7 +59,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.ButViewHolder> i
         TextView text;
         public ButViewHolder(View itemView) {
             super(itemView);
-            text =(TextView)itemView.findViewById(R.id.text);
+            text =itemView.findViewById(R.id.text);
         }
     }
 
