@@ -96,11 +96,9 @@ public class MainActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
 
         // The content is drawn under the status bar, so each fragment gets this height to offset
-        // its top.
-        int height2 = getStatusBarHeight();
-        // The value is passed in dp and truncated, e.g. 72 px at density 3.0 gives 24, and 63 px
-        // at density 2.75 gives 22.
-        bundle.putInt("height", px2dp(MainActivity.this, height2));
+        // its top. The value is passed in dp and truncated, e.g. 72 px at density 3.0 gives 24,
+        // and 63 px at density 2.75 gives 22.
+        bundle.putInt("height", px2dp(MainActivity.this, getStatusBarHeight()));
 
         homeFragment = new HomeFragment();
         readyFragment = new ReadyFragment();
@@ -274,8 +272,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static int px2dp(Context context, int height) {
         float density = context.getResources().getDisplayMetrics().density;//当前手机屏幕的像素密度
-        int dpheight = (int) (height/density);
-        return dpheight;
+        return (int) (height/density);
     }
 
     /**

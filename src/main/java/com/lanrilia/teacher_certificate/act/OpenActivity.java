@@ -112,7 +112,7 @@ public class OpenActivity extends AppCompatActivity {
      */
     private void startDialog() {
         //创建dialog
-        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(OpenActivity.this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(OpenActivity.this).create();
         //展示
         dialog.show();
         //不允许点外部消失
@@ -185,7 +185,7 @@ public class OpenActivity extends AppCompatActivity {
             tvCancel.setOnClickListener(v -> {
                 // Declining first opens a confirmation. "同意并继续" runs the same steps as agreeing,
                 // and "不同意" ends the process with System.exit(0).
-                new android.app.AlertDialog.Builder(OpenActivity.this)
+                new AlertDialog.Builder(OpenActivity.this)
                         //  内容
                         .setMessage("不同意将无法使用我们的产品和服务，并会退出APP！")
                         .setPositiveButton("同意并继续", (dialogInterface, i) -> {
@@ -294,7 +294,6 @@ public class OpenActivity extends AppCompatActivity {
             openPhone();
         }
         //友盟初始化，放在同意用户协议后
-        new UMConfigure();
         UMConfigure.init(MyApplication.getContext(), "YOUR_UMENG_APP_KEY", MyApplication.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
         UMConfigure.setLogEnabled(false);
         Csj.init(this);
@@ -423,9 +422,8 @@ public class OpenActivity extends AppCompatActivity {
                         //广告开关打开且已同意协议
                         if (MyApplication.getAdvertisingSwitch().equals("1") && AppSharedUtil.contains(MyApplication.getContext(), "open")) {
                             //开启开屏广告
-                            Csj csj = new Csj();
                             // This branch does not call toMain.
-                            csj.open(OpenActivity.this, mSplashHalfSizeLayout, mSplashSplashContainer);
+                            new Csj().open(OpenActivity.this, mSplashHalfSizeLayout, mSplashSplashContainer);
 
                         } else {
                             //跳过广告，直接进入

@@ -87,8 +87,7 @@ public class VideoActivity extends AppCompatActivity {
         // The network callbacks read formatter. Each history and favourite time is the moment
         // it is written.
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        Csj csj = new Csj();
-        csj.cp(VideoActivity.this);
+        new Csj().cp(VideoActivity.this);
     }
 
     public void initView(){

@@ -305,7 +305,6 @@ public class VipActivity extends AppCompatActivity {
             @Override
             public void onSuccess(ArrayList<Bean> arrayList) {
                 HashMap<String, ArrayList> map = new HashMap<>();
-                privileges.clone();
                 privileges = new ArrayList();
 
                 privileges.add("去广告");

@@ -120,7 +120,7 @@ public class NetworkRequestInterface {
             Log.e(TAG, "没有设置Url!!!");
             return;
         }
-        OkHttpClient client = new okhttp3.OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         if (builder == null) {
             builder = new FormBody.Builder();
@@ -130,7 +130,7 @@ public class NetworkRequestInterface {
         // The reset makes the next chain start with an empty form.
         builder = null;
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        Request request = new Request.Builder()
                 //请求头
                 .header("app_check_token", token)
                 .url(System.getProperty("teacher.server", NETEAST_NO_HOST) + url)
