@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Measures and clears the app's internal and external cache directories.
@@ -75,7 +76,7 @@ public class DataCleanManager {
         return folderSizeCount;
     }
     /**
-     * Sizes under 1024 bytes print "0.00M". Mode 4 is ROUND_HALF_UP to two places. For example,
+     * Sizes under 1024 bytes print "0.00M". Values round half up to two places. For example,
      * 1536 bytes gives "1.50KB" and 5242880 gives "5.00M".
      */
     public static String getFormatSize(double size) {
@@ -86,19 +87,19 @@ public class DataCleanManager {
         double megaByte = kiloByte/1024;
         if(megaByte < 1){
             BigDecimal B1 = new BigDecimal(Double.toString(kiloByte));
-            return B1.setScale(2, 4).toPlainString() + "KB";
+            return B1.setScale(2, RoundingMode.HALF_UP).toPlainString() + "KB";
         }
         double gigaByte = megaByte/1024;
         if(gigaByte < 1){
             BigDecimal B2 = new BigDecimal(Double.toString(megaByte));
-            return B2.setScale(2, 4).toPlainString() + "M";
+            return B2.setScale(2, RoundingMode.HALF_UP).toPlainString() + "M";
         }
         double teraBytes = gigaByte/1024;
         if(teraBytes < 1){
             BigDecimal B3 = new BigDecimal(Double.toString(gigaByte));
-            return B3.setScale(2, 4).toPlainString() + "GB";
+            return B3.setScale(2, RoundingMode.HALF_UP).toPlainString() + "GB";
         }
         BigDecimal B4 = new BigDecimal(teraBytes);
-        return B4.setScale(2, 4).toPlainString() + "TB";
+        return B4.setScale(2, RoundingMode.HALF_UP).toPlainString() + "TB";
     }
 }
