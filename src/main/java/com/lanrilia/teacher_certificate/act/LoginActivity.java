@@ -123,7 +123,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // The button shadow is drawn except in night mode.
         if( ( getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK ) != Configuration.UI_MODE_NIGHT_YES ){
-            ShadowDrawable.setShadowDrawable( login , Color.parseColor("#419DE4") , DensityUtil.dpToPx( 10 ) , Color.parseColor("#419DE4") , 4 , DensityUtil.dip2pxRatio( -1 ) , DensityUtil.dip2pxRatio( 3 ));
+            ShadowDrawable.setShadowDrawable( login , Color.parseColor("#419DE4") , DensityUtil.dpToPx( 10 ) , Color.parseColor("#419DE4") , 4 , DensityUtil.dpToPx( -1 ) , DensityUtil.dpToPx( 3 ));
         }
 
     }

@@ -124,7 +124,7 @@ public class OtherActivity extends AppCompatActivity {
         // gets it.
         if (getApplicationContext().getResources().getConfiguration().uiMode != 45){
             ShadowDrawable.setShadowDrawable(bzBut, Color.parseColor("#FFFFFF"), DensityUtil.dpToPx(10),
-                    Color.parseColor("#999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(1.0F));
+                    Color.parseColor("#999999"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(1.0F));
         }
         bzBut.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class OtherActivity extends AppCompatActivity {
         }
         if (getApplicationContext().getResources().getConfiguration().uiMode != 45){
             ShadowDrawable.setShadowDrawable(logout, Color.parseColor("#FFFFFF"), DensityUtil.dpToPx(10),
-                    Color.parseColor("#999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(1.0F));
+                    Color.parseColor("#999999"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(1.0F));
         }
         set.setVisibility(View.VISIBLE);
         version.setText(MyApplication.getVersionName());

@@ -54,7 +54,7 @@ public class ReadyAdapter extends RecyclerView.Adapter<ReadyAdapter.ButViewHolde
         holder.img.setBackgroundResource((Integer) imgList.get(position));
         // Every bind gives the card a white background with a half-transparent grey shadow. The
         // 0x80 alpha in "#80888888" gives about 50% opacity.
-        ShadowDrawable.setShadowDrawable(holder.layout, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80888888"), 4, DensityUtil.dip2pxRatio(0.0F), DensityUtil.dip2pxRatio(3.0F));
+        ShadowDrawable.setShadowDrawable(holder.layout, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80888888"), 4, DensityUtil.dpToPx(0.0F), DensityUtil.dpToPx(3.0F));
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class ReadyListAdapter extends RecyclerView.Adapter<ReadyListAdapter.ButV
 
         //设置阴影
         ShadowDrawable.setShadowDrawable(holder.layout, Color.parseColor("#ffffff"),
-                DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(3.0F));
+                DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(3.0F));
 
         //设置子项目
         ReadyLListAdapter mAdapter=new ReadyLListAdapter(context,content.get(index),idList.get(index));

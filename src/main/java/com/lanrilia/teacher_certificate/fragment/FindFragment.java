@@ -50,8 +50,8 @@ public class FindFragment extends Fragment {
         int uiMode = getContext().getApplicationContext().getResources().getConfiguration().uiMode;
         // Shadows are skipped in night mode.
         if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
-            ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(2.0F));
-            ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(2.0F));
+            ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(2.0F));
+            ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#80999999"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(2.0F));
         }
 
         setClick(more1,"常见问题");

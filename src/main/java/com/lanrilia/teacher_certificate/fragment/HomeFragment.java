@@ -92,8 +92,8 @@ public class HomeFragment extends Fragment {
         int uiMode = getContext().getApplicationContext().getResources().getConfiguration().uiMode;
         // Shadows are skipped in night mode.
         if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
-            ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(3.0F));
-            ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dip2pxRatio(-1.0F), DensityUtil.dip2pxRatio(3.0F));
+            ShadowDrawable.setShadowDrawable(layout1, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(3.0F));
+            ShadowDrawable.setShadowDrawable(layout2, Color.parseColor("#ffffff"), DensityUtil.dpToPx(10), Color.parseColor("#cccccc"), 6, DensityUtil.dpToPx(-1.0F), DensityUtil.dpToPx(3.0F));
         }
 
     }

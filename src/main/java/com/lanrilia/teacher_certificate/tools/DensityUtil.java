@@ -8,10 +8,6 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     public static int dpToPx(float dp) {
-        return dip2pxRatio(dp);
-    }
-
-    public static int dip2pxRatio(float dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
