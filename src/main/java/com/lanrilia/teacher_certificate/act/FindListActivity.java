@@ -34,7 +34,7 @@ public class FindListActivity extends AppCompatActivity {
     private RecyclerView recy;
 
     private String titleText = "";
-    private int contentId;
+    private int nodeIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class FindListActivity extends AppCompatActivity {
             // title selects index 1. onSuccess uses that index on the returned tree, so a
             // different title from the caller loads a different branch.
             if (titleText.equals("常见问题")){
-                contentId = 0;
+                nodeIndex = 0;
             }else {
-                contentId = 1;
+                nodeIndex = 1;
             }
         }
         MyApplication.changStatusIconCollor(FindListActivity.this, true);
@@ -84,9 +84,7 @@ public class FindListActivity extends AppCompatActivity {
     private void requestData() {
         if (AppSharedUtil.contains(FindListActivity.this, "token")) {
             String token = AppSharedUtil.get(FindListActivity.this, "token", "").toString();
-            // These local lists shadow the contentId field, so onSuccess reaches the field as
-            // FindListActivity.this.contentId. Both lists are filled in the same loop, so index i
-            // of each belongs to the same chapter.
+            // Both lists are filled in the same loop, so index i of each belongs to the same chapter.
             ArrayList contentId = new ArrayList();
             ArrayList contentName = new ArrayList();
             NetworkRequestInterface.getInterface().setUrl("/app/read/getChapterTree")
@@ -95,7 +93,7 @@ public class FindListActivity extends AppCompatActivity {
                     .getState(new NetworkRequestInterface.State() {
                         @Override
                         public void onSuccess(ArrayList<Bean> data) {
-                            ArrayList<Bean.Children> listData = data.get(FindListActivity.this.contentId).getChildren();
+                            ArrayList<Bean.Children> listData = data.get(nodeIndex).getChildren();
                             for (int i = 0; i < listData.size(); i++) {
                                 contentId.add(listData.get(i).getContentId());
                                 contentName.add(listData.get(i).getName());

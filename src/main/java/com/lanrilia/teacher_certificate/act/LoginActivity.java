@@ -67,11 +67,11 @@ public class LoginActivity extends AppCompatActivity {
     private CountDownTimer timer;
 
     /**
-     * isHide and isHide2 are true while the matching password field shows plain text. Both start
+     * isShown and isShown2 are true while the matching password field shows plain text. Both start
      * false, hidden.
      */
-    private boolean isHide = false;
-    private boolean isHide2 = false;
+    private boolean isShown = false;
+    private boolean isShown2 = false;
 
     private String TAG = "LoginActivity";
 
@@ -217,12 +217,12 @@ public class LoginActivity extends AppCompatActivity {
         see.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                if( !isHide ){
-                    isHide = true;
+                if( !isShown ){
+                    isShown = true;
                     see.setImageResource( R.mipmap.display );
                     password.setTransformationMethod( HideReturnsTransformationMethod.getInstance());
                 }else {
-                    isHide = false;
+                    isShown = false;
                     see.setImageResource( R.mipmap.hide );
                     password.setTransformationMethod( PasswordTransformationMethod.getInstance());
                 }
@@ -235,12 +235,12 @@ public class LoginActivity extends AppCompatActivity {
         see2.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View view ) {
-                if( !isHide2 ){
-                    isHide2 = true;
+                if( !isShown2 ){
+                    isShown2 = true;
                     see2.setImageResource( R.mipmap.display );
                     confirmPassword.setTransformationMethod( HideReturnsTransformationMethod.getInstance());
                 }else {
-                    isHide2 = false;
+                    isShown2 = false;
                     see2.setImageResource( R.mipmap.hide );
                     confirmPassword.setTransformationMethod( PasswordTransformationMethod.getInstance());
                 }

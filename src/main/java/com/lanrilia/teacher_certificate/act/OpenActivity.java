@@ -56,7 +56,7 @@ public class OpenActivity extends AppCompatActivity {
     /**
      * 开屏广告容器
      */
-    private FrameLayout mSplashSplashContainer;
+    private FrameLayout mSplashContainer;
 
     /**
      * 展示ui
@@ -78,9 +78,8 @@ public class OpenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_open);
         //初始化视图
         initView();
-        // Returns true once saveFirstEnterApp has stored the "open" key, so true skips the
-        // agreement dialog and false shows it.
-        if (isFirstEnterApp()) {
+        // True once saveFirstEnterApp has stored the "open" key: the agreement dialog is skipped.
+        if (isAgreed()) {
             agree();
         } else {
             startDialog();
@@ -94,14 +93,14 @@ public class OpenActivity extends AppCompatActivity {
         edition = findViewById(R.id.edition);
         edition.setText("V." + MyApplication.getVersionName());
         mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
-        mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
+        mSplashContainer = findViewById(R.id.splash_container_half_size);
     }
 
     /**
      * 判断是否已同意过协议
      * @return 为true则直接走后续，false则需弹框显示协议
      */
-    private boolean isFirstEnterApp() {
+    private boolean isAgreed() {
         //无开屏键为第一次进入app，需要弹框显示协议
         return AppSharedUtil.contains(MyApplication.getContext(), "open");
     }
@@ -284,10 +283,10 @@ public class OpenActivity extends AppCompatActivity {
      * 同意协议
      */
     private void agree() {
-        Log.i(TAG, "agree: " + isFirstEnterApp());
+        Log.i(TAG, "agree: " + isAgreed());
         // A missing key means first run: permissions are requested, and openPhone runs from the
         // result callback. Otherwise openPhone runs directly.
-        if (!isFirstEnterApp()) {
+        if (!isAgreed()) {
             //权限申请:只申请一次，后续通过系统关闭
             getLocation();
         } else {
@@ -423,7 +422,7 @@ public class OpenActivity extends AppCompatActivity {
                         if (MyApplication.getAdvertisingSwitch().equals("1") && AppSharedUtil.contains(MyApplication.getContext(), "open")) {
                             //开启开屏广告
                             // This branch does not call toMain.
-                            new Csj().open(OpenActivity.this, mSplashHalfSizeLayout, mSplashSplashContainer);
+                            new Csj().open(OpenActivity.this, mSplashHalfSizeLayout, mSplashContainer);
 
                         } else {
                             //跳过广告，直接进入
