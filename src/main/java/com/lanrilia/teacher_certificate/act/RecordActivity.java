@@ -113,16 +113,16 @@ public class RecordActivity extends AppCompatActivity {
 			}
 		} else {
 			top.setText("历史");
-			List<History> collections = LitePal.findAll(History.class);
-			if (collections.size() == 0) {
+			List<History> histories = LitePal.findAll(History.class);
+			if (histories.size() == 0) {
 				tips.setVisibility(View.VISIBLE);
 				return;
 			}
-			for (History collection : collections) {
-				ids.add(collection.getIds());
-				name.add(collection.getName());
-				img.add(collection.getImg());
-				time.add(collection.getTime());
+			for (History history : histories) {
+				ids.add(history.getIds());
+				name.add(history.getName());
+				img.add(history.getImg());
+				time.add(history.getTime());
 			}
 		}
 		del.setImageResource(R.mipmap.del);

@@ -371,22 +371,22 @@ public class VipActivity extends AppCompatActivity {
                     public void onSuccess(ArrayList<Bean> arrayList) {
                         int len = arrayList.size();
                         map = new HashMap<>();
-                        String textView1[] = new String[len];//套餐名
-                        String textView2[] = new String[len];//实际支付
-                        String textView3[] = new String[len];//建议价格
-                        String textView4[] = new String[len];//描述
+                        String planNames[] = new String[len];//套餐名
+                        String actualPrices[] = new String[len];//实际支付
+                        String proposedPrices[] = new String[len];//建议价格
+                        String descriptions[] = new String[len];//描述
                         String id[] = new String[len];//Id
                         for (int i = 0; i < len; i++) {
                             Bean bean = arrayList.get(i);
-                            textView1[i] = bean.getPlanName();
-                            textView2[i] = bean.getActualPrice();
-                            textView3[i] = bean.getProposedPrice();
-                            textView4[i] = bean.getPlanDescription();
+                            planNames[i] = bean.getPlanName();
+                            actualPrices[i] = bean.getActualPrice();
+                            proposedPrices[i] = bean.getProposedPrice();
+                            descriptions[i] = bean.getPlanDescription();
                             id[i] = bean.getPlanId();
                         }
-                        map.put("money", textView2);
+                        map.put("money", actualPrices);
                         map.put("id", id);
-                        refreshData(textView1, textView2, textView3, textView4);
+                        refreshData(planNames, actualPrices, proposedPrices, descriptions);
                         chooseTime(1);
                     }
 
@@ -403,27 +403,27 @@ public class VipActivity extends AppCompatActivity {
                 }).requestData();
     }
 
-    private void refreshData(String textView1[], String textView2[], String textView3[], String textView4[]) {
-        if (textView1.length == 0 || textView2.length == 0 || textView3.length == 0 || textView4.length == 0)
+    private void refreshData(String planNames[], String actualPrices[], String proposedPrices[], String descriptions[]) {
+        if (planNames.length == 0 || actualPrices.length == 0 || proposedPrices.length == 0 || descriptions.length == 0)
             return;
 
         try {
-            planName1.setText(textView1[0]);
-            planName2.setText(textView1[1]);
-            planName3.setText(textView1[2]);
-            planPrice1.setText("¥" + textView2[0]);
-            planPrice2.setText("¥" + textView2[1]);
-            planPrice3.setText("¥" + textView2[2]);
+            planName1.setText(planNames[0]);
+            planName2.setText(planNames[1]);
+            planName3.setText(planNames[2]);
+            planPrice1.setText("¥" + actualPrices[0]);
+            planPrice2.setText("¥" + actualPrices[1]);
+            planPrice3.setText("¥" + actualPrices[2]);
             money.setText("**");
-            planOp1.setText("¥" + textView3[0]);
-            planOp2.setText("¥" + textView3[1]);
-            planOp3.setText("¥" + textView3[2]);
+            planOp1.setText("¥" + proposedPrices[0]);
+            planOp2.setText("¥" + proposedPrices[1]);
+            planOp3.setText("¥" + proposedPrices[2]);
             planOp1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             planOp2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             planOp3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            planRenew1.setText(textView4[0]);
-            planRenew2.setText(textView4[1]);
-            planRenew3.setText(textView4[2]);
+            planRenew1.setText(descriptions[0]);
+            planRenew2.setText(descriptions[1]);
+            planRenew3.setText(descriptions[2]);
         } catch (Exception e) {
             e.fillInStackTrace();
         }

@@ -34,11 +34,11 @@ public class ReadyListAdapter extends RecyclerView.Adapter<ReadyListAdapter.ButV
     /**
      * 构造函数
      */
-    public ReadyListAdapter(Context context, ArrayList name, ArrayList<ArrayList> i, ArrayList<ArrayList> id) {
+    public ReadyListAdapter(Context context, ArrayList name, ArrayList<ArrayList> content, ArrayList<ArrayList> id) {
         // The row count comes from nameList alone. Because content.get(n) and idList.get(n) are
         // read for row n, both lists need at least as many entries as nameList.
         this.context = context;
-        content      = i;
+        this.content = content;
         nameList     = name;
         idList       = id;
     }

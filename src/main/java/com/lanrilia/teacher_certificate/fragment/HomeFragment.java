@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
         // Starts a chain. The second list is requested only after the first succeeds, and the
         // version check runs only after the second succeeds, so a failure at any step stops the
         // steps after it.
-        rquestData1();
+        requestData1();
         new Csj().cp(getActivity());
         topView.setHeight(height);
         return view;
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    private void rquestData1(){
+    private void requestData1(){
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation","fxff")
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment {
                             materialClickVolumeList.add(bean.getMaterialClickVolume());
                         }
                         setRecy1Data(getContext(),materialIdList,materialCoverList,materialNameList,materialClickVolumeList);
-                        rquestData2();
+                        requestData2();
                     }
                     // 请求失败
                     @Override
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
                 }).requestData();
     }
 
-    private void rquestData2(){
+    private void requestData2(){
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation","mslc")

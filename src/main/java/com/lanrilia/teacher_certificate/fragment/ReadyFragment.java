@@ -42,24 +42,24 @@ public class ReadyFragment extends Fragment {
         recy = view.findViewById(R.id.recy);
         // Ids, images and titles are three parallel lists read by index. They must keep the same
         // length and order, e.g. index 1 pairs "2", ready_yey and the kindergarten title.
-        ArrayList arrayList = new ArrayList();
-        ArrayList int1 = new ArrayList();
-        ArrayList string = new ArrayList();
-        arrayList.add("1");
-        arrayList.add("2");
-        arrayList.add("3");
-        string.add("综合素质");
-        string.add("幼儿园：保教知识和能力");
-        string.add("中学：教育知识与能力");
-        int1.add(R.mipmap.ready_zhsz);
-        int1.add(R.mipmap.ready_yey);
-        int1.add(R.mipmap.ready_zx);
-        setRecy1Data(MyApplication.getContext(),arrayList,int1,string);
+        ArrayList ids = new ArrayList();
+        ArrayList images = new ArrayList();
+        ArrayList titles = new ArrayList();
+        ids.add("1");
+        ids.add("2");
+        ids.add("3");
+        titles.add("综合素质");
+        titles.add("幼儿园：保教知识和能力");
+        titles.add("中学：教育知识与能力");
+        images.add(R.mipmap.ready_zhsz);
+        images.add(R.mipmap.ready_yey);
+        images.add(R.mipmap.ready_zx);
+        setRecy1Data(MyApplication.getContext(),ids,images,titles);
         topView.setHeight(top );
         return  view ;
     }
-    private void setRecy1Data(Context context ,ArrayList arrayList ,ArrayList image,ArrayList  texts){
-        ReadyAdapter adapter = new ReadyAdapter(context,arrayList,image,texts);
+    private void setRecy1Data(Context context ,ArrayList ids ,ArrayList image,ArrayList  texts){
+        ReadyAdapter adapter = new ReadyAdapter(context,ids,image,texts);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recy.setLayoutManager(layoutManager);
         recy.setItemAnimator(new DefaultItemAnimator());
