@@ -253,7 +253,7 @@ public class OpenActivity extends AppCompatActivity {
 
         if (mPermissionList.isEmpty()) {
             //所有权限都已申请，进入app
-            openPhone();
+            openScreenReport();
 
         } else {
             //即集合不为空，需要动态申请权限
@@ -276,7 +276,7 @@ public class OpenActivity extends AppCompatActivity {
         // do not stop the app.
         Log.i(TAG, "onRequestPermissionsResult: " + requestCode);
         //权限申请结束，继续开屏上报
-        openPhone();
+        openScreenReport();
     }
 
     /**
@@ -284,13 +284,13 @@ public class OpenActivity extends AppCompatActivity {
      */
     private void agree() {
         Log.i(TAG, "agree: " + isAgreed());
-        // A missing key means first run: permissions are requested, and openPhone runs from the
-        // result callback. Otherwise openPhone runs directly.
+        // A missing key means first run: permissions are requested, and openScreenReport runs from
+        // the result callback. Otherwise openScreenReport runs directly.
         if (!isAgreed()) {
             //权限申请:只申请一次，后续通过系统关闭
             getLocation();
         } else {
-            openPhone();
+            openScreenReport();
         }
         //友盟初始化，放在同意用户协议后
         UMConfigure.init(MyApplication.getContext(), "YOUR_UMENG_APP_KEY", MyApplication.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -301,7 +301,7 @@ public class OpenActivity extends AppCompatActivity {
     /**
      * 开启页面上报
      */
-    private void openPhone() {
+    private void openScreenReport() {
         //获取唯一设备识别码
         MyApplication.deviceUniqueCode = DeviceIdUtil.getDeviceId(MyApplication.getContext());
         // An empty channel is filled in here, because the report and control-info requests both
