@@ -165,11 +165,15 @@ public class MyApplication extends Application {
      * @param setDark 是否为深色
      */
     public static void changStatusIconCollor(Activity activity, boolean setDark) {
+        // Icon color can only be switched on API 23 and later; on older versions the call does
+        // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
                 if (setDark) {
+                    // Passing true sets LIGHT_STATUS_BAR, which gives dark icons for a light
+                    // background.
                     vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanrilia.teacher_certificate.Csj;
+import com.lanrilia.teacher_certificate.MyApplication;
 import com.lanrilia.teacher_certificate.R;
 import com.lanrilia.teacher_certificate.fragment.FindFragment;
 import com.lanrilia.teacher_certificate.fragment.HomeFragment;
@@ -233,22 +234,7 @@ public class MainActivity extends AppCompatActivity {
      * @param setDark 是否为深色
      */
     public void changStatusIconCollor(boolean setDark) {
-        // Icon color can only be switched on API 23 and later; on older versions the call does
-        // nothing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = getWindow().getDecorView();
-            if (decorView != null) {
-                int vis = decorView.getSystemUiVisibility();
-                if (setDark) {
-                    // Passing true sets LIGHT_STATUS_BAR, which gives dark icons for a light
-                    // background.
-                    vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                } else {
-                    vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-                }
-                decorView.setSystemUiVisibility(vis);
-            }
-        }
+        MyApplication.changStatusIconCollor(this, setDark);
     }
 
 
