@@ -1,11 +1,8 @@
-/** Stand-in for UpdateAppUtils' UiConfig (model.UiConfig): keeps the dialog style it is given. */
+/** Stand-in for UpdateAppUtils' UiConfig (model.UiConfig): the stand-in's dialog is plain, so the style is not used. */
 package model;
 
 public class UiConfig {
 
-    private String uiType;
-
     public void setUiType(String uiType) {
-        this.uiType = uiType;
     }
 }

@@ -1,7 +1,8 @@
 /**
  * Stand-in for UpdateAppUtils (update.UpdateAppUtils), the app's self-updater: it does not download,
  * check or install an APK. update() shows a plain dialog on the resumed activity, and its confirm
- * button hands the APK address to the system to open.
+ * button hands the APK address to the system to open. The dialog style, download settings and
+ * listeners it is given are not used, as nothing is checked or downloaded.
  */
 package update;
 
@@ -28,10 +29,6 @@ public class UpdateAppUtils {
     private String apkUrl;
     private String updateTitle;
     private String updateContent;
-    private UiConfig uiConfig;
-    private UpdateConfig updateConfig;
-    private Md5CheckResultListener md5CheckResultListener;
-    private UpdateDownloadListener updateDownloadListener;
 
     public static void init(Context context) {
         application = (Application) context.getApplicationContext();
@@ -90,22 +87,18 @@ public class UpdateAppUtils {
     }
 
     public UpdateAppUtils uiConfig(UiConfig uiConfig) {
-        this.uiConfig = uiConfig;
         return this;
     }
 
     public UpdateAppUtils updateConfig(UpdateConfig updateConfig) {
-        this.updateConfig = updateConfig;
         return this;
     }
 
     public UpdateAppUtils setMd5CheckResultListener(Md5CheckResultListener md5CheckResultListener) {
-        this.md5CheckResultListener = md5CheckResultListener;
         return this;
     }
 
     public UpdateAppUtils setUpdateDownloadListener(UpdateDownloadListener updateDownloadListener) {
-        this.updateDownloadListener = updateDownloadListener;
         return this;
     }
 
