@@ -34,9 +34,6 @@ public class Csj {
         TTAdSdk.init(activity, APP_ID);
     }
 
-    public Csj() {
-    }
-
     /**
      * 插屏广告
      * 由SDK自行展示，没有广告时什么都不显示
